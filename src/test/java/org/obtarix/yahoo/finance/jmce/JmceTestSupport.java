@@ -113,22 +113,24 @@ public abstract class JmceTestSupport {
 
     protected static void sql(String statement, Object... params) throws Exception {
         try (Connection conn = connect(); PreparedStatement stmt = conn.prepareStatement(statement)) {
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
+            bind(stmt, params);
             stmt.execute();
         }
     }
 
     protected static int count(String query, Object... params) throws Exception {
         try (Connection conn = connect(); PreparedStatement stmt = conn.prepareStatement(query)) {
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
+            bind(stmt, params);
             try (ResultSet rs = stmt.executeQuery()) {
                 rs.next();
                 return rs.getInt(1);
             }
+        }
+    }
+
+    private static void bind(PreparedStatement stmt, Object... params) throws Exception {
+        for (int i = 0; i < params.length; i++) {
+            stmt.setObject(i + 1, params[i]);
         }
     }
 
