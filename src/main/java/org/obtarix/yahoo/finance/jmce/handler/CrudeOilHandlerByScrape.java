@@ -1,6 +1,7 @@
 package org.obtarix.yahoo.finance.jmce.handler;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.obtarix.yahoo.finance.jmce.bean.FuturesExpirations;
@@ -51,7 +52,7 @@ public class CrudeOilHandlerByScrape
 			}
 			Oil bean = new Oil();
 			bean.setName(String.format("%s (%s)", bean.getName(), yahooTickerSymbol));
-			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance().parse(value).doubleValue());
+			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance(Locale.US).parse(value).doubleValue());
 			bean.setPriceChangeSinceYesterday(valueChange);
 			bean.setPercentageChangeSinceYesterday(percentageChange);
 

@@ -2,6 +2,7 @@ package org.obtarix.yahoo.finance.jmce.handler;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.obtarix.yahoo.finance.jmce.bean.Dow;
@@ -39,10 +40,9 @@ public class DowHandlerByScrape extends AbstractHandlerByScrape implements DowHa
             // now create the dow object
             if (log.isInfoEnabled()){ log.info( String.format("Create Dow bean and set data")); }
             Dow dow = new Dow();
-            // Parsed with the default locale's number format. For example, "12,345.67" gives
-            // 12345.67 under an English locale. A ParseException ends up in the RuntimeException
-            // below.
-            dow.setPriceAtEndOfDay(DecimalFormat.getNumberInstance().parse(value).doubleValue());
+            // Parsed with the page's US number format, whatever the default locale. For example,
+            // "12,345.67" gives 12345.67. A ParseException ends up in the RuntimeException below.
+            dow.setPriceAtEndOfDay(DecimalFormat.getNumberInstance(Locale.US).parse(value).doubleValue());
             dow.setPriceChangeSinceYesterday(valueChange);
             dow.setPercentageChangeSinceYesterday(percentageChange);
             

@@ -1,6 +1,7 @@
 package org.obtarix.yahoo.finance.jmce.handler;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.obtarix.yahoo.finance.jmce.bean.Future;
@@ -75,9 +76,9 @@ public class GoldHandlerByScrape
 			// The symbol is appended to the name the new bean starts with, giving "<name>
 			// (gcz15.cmx)".
 			bean.setName(String.format("%s (%s)", bean.getName(), yahooTickerSymbol));
-			// Parsing uses the default locale's number format, so "1,234.50" reads as 1234.5 only
-			// where comma is the grouping separator.
-			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance().parse(value).doubleValue());
+			// Parsing uses the page's US number format, so "1,234.50" reads as 1234.5 whatever the
+			// default locale.
+			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance(Locale.US).parse(value).doubleValue());
 			bean.setPriceChangeSinceYesterday(valueChange);
 			bean.setPercentageChangeSinceYesterday(percentageChange);
 			

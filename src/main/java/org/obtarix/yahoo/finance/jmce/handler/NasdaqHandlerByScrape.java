@@ -2,6 +2,7 @@ package org.obtarix.yahoo.finance.jmce.handler;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.obtarix.yahoo.finance.jmce.bean.Nasdaq;
@@ -44,9 +45,8 @@ public class NasdaqHandlerByScrape
 				log.info(String.format("Create Nasdaq bean and set data"));
 			}
 			Nasdaq bean = new Nasdaq();
-			// Parsing uses the default locale's number format, so grouping and decimal separators
-			// must match it.
-			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance().parse(value).doubleValue());
+			// Parsing uses the page's US number format, whatever the default locale.
+			bean.setPriceAtEndOfDay(DecimalFormat.getNumberInstance(Locale.US).parse(value).doubleValue());
 			bean.setPriceChangeSinceYesterday(valueChange);
 			bean.setPercentageChangeSinceYesterday(percentageChange);
 			

@@ -128,7 +128,8 @@ public class HtmlPageContents {
 
   /**
    * Returns the text between the snippet's first ">" and the next "<", trimmed, with one leading
-   * "(" and one trailing ")" dropped; e.g. "<span>(1.25%)</span>" gives "1.25%".
+   * "(" and one trailing ")" dropped; e.g. "<span>(1.25%)</span>" gives "1.25%". A missing id
+   * gives "".
    */
   public String getContentsOfTagByIds(String ... ids) {
     // get data snippet
@@ -142,7 +143,7 @@ public class HtmlPageContents {
     int closeStart = lineOfData.indexOf('<', openEnd);
     log.info(String.format("Index of < is %d", closeStart));
 
-    String contents = lineOfData.substring(openEnd + 1, closeStart).trim();
+    String contents = closeStart < 0 ? "" : lineOfData.substring(openEnd + 1, closeStart).trim();
 
     if (contents.startsWith("(")) {
       contents = contents.substring(1);

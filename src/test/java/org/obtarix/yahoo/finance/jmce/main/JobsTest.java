@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import javax.mail.internet.MimeMessage;
@@ -60,6 +61,19 @@ public class JobsTest extends JmceTestSupport {
         assertTrue(body, body.contains("Gold (gcg17.cmx)") && body.contains("1,203.40"));
         assertTrue(body, body.contains("Oil (clf27.nym)") && body.contains("53.27"));
         assertTrue(body, body.contains("S&amp;P") && body.contains("2,058.90"));
+    }
+
+    @Test
+    public void pricesAreReadInThePagesNumberFormatWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Main.main(new String[] { "--nojmce" });
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(5, count(TODAY_ROWS + " and price in (?, ?, ?, ?, ?)", new BigDecimal("17776.12"), new BigDecimal("4736.05"),
+            new BigDecimal("2058.90"), new BigDecimal("1203.40"), new BigDecimal("53.27")));
     }
 
     @Test

@@ -25,8 +25,8 @@ public class HtmlPageContentsTest {
         assertEquals("0.58%", page.getContentsOfTagByIds("change"));
     }
 
-    @Test(expected = RuntimeException.class)
-    public void aMissingIdFails() {
-        page("<span id=\"price\">1.00</span>").getContentsOfTagByIds("summary", "price");
+    @Test
+    public void aMissingIdGivesNothing() {
+        assertEquals("", page("<span id=\"price\">1.00</span>").getContentsOfTagByIds("summary", "price"));
     }
 }
