@@ -43,9 +43,7 @@ public class EmailAddressHandlerBySql extends AbstractHandlerBySql implements Em
     public List<EmailAddress> getCc() {
         // cc and bcc may come back empty but never null, because getBeans always builds a list.
         if (log.isInfoEnabled()){ log.info( String.format("ENTER getCc()") ); }
-        EmailAddress.Type theType= EmailAddress.Type.cc;
-        List<EmailAddress> list = this.getEmailAddresses(theType);
-        return list;
+        return this.getEmailAddresses(EmailAddress.Type.cc);
     }
 
     /* (non-Javadoc)
@@ -54,9 +52,7 @@ public class EmailAddressHandlerBySql extends AbstractHandlerBySql implements Em
     @Override
     public List<EmailAddress> getBcc() {
         if (log.isInfoEnabled()){ log.info( String.format("ENTER getBcc()") ); }
-        EmailAddress.Type theType= EmailAddress.Type.bcc;
-        List<EmailAddress> list = this.getEmailAddresses(theType);
-        return list;
+        return this.getEmailAddresses(EmailAddress.Type.bcc);
     }
 
     /* (non-Javadoc)
@@ -80,10 +76,8 @@ public class EmailAddressHandlerBySql extends AbstractHandlerBySql implements Em
     @Override
     public EmailAddress getFrom() {
         if (log.isInfoEnabled()){ log.info( String.format("ENTER getFrom()") ); }
-        EmailAddress.Type theType = null;
-
         //first look for type from
-        theType= EmailAddress.Type.from;
+        EmailAddress.Type theType= EmailAddress.Type.from;
         List<EmailAddress> list = this.getEmailAddresses(theType);
         
         //then look for type reply
@@ -108,10 +102,8 @@ public class EmailAddressHandlerBySql extends AbstractHandlerBySql implements Em
     @Override
     public EmailAddress getReplyTo() {
         if (log.isInfoEnabled()){ log.info( String.format("ENTER getReplyTo()") ); }
-        EmailAddress.Type theType = null;
-
         //first look for type reply
-        theType= EmailAddress.Type.reply;
+        EmailAddress.Type theType= EmailAddress.Type.reply;
         List<EmailAddress> list = this.getEmailAddresses(theType);
         
         //then look for type from

@@ -98,40 +98,35 @@ public class MainJob implements Job {
     if (log.isInfoEnabled()) {
       log.info(String.format("Scrape for DOW"));
     }
-    Market market = BeanFactory.getDowHandler().getById("http://finance.yahoo.com/q?s=^dji");
-    return market;
+    return BeanFactory.getDowHandler().getById("http://finance.yahoo.com/q?s=^dji");
   }
 
   private Market nasdaq() {
     if (log.isInfoEnabled()) {
       log.info(String.format("Scrape for NASDAQ"));
     }
-    Market market = BeanFactory.getNasdaqHandler().getById("http://finance.yahoo.com/q?s=^ixic");
-    return market;
+    return BeanFactory.getNasdaqHandler().getById("http://finance.yahoo.com/q?s=^ixic");
   }
 
   private Market sp() {
     if (log.isInfoEnabled()) {
       log.info(String.format("Scrape for S&P"));
     }
-    Market market = BeanFactory.getStandardAndPoors500Handler().getById("http://finance.yahoo.com/q?s=^gspc");
-    return market;
+    return BeanFactory.getStandardAndPoors500Handler().getById("http://finance.yahoo.com/q?s=^gspc");
   }
 
   private Market gold() {
     if (log.isInfoEnabled()) {
       log.info(String.format("Scrape for Gold"));
     }
-    Market market = BeanFactory.getGoldHandler().getByCurrentContract();
-    return market;
+    return BeanFactory.getGoldHandler().getByCurrentContract();
   }
 
   private Market oil() {
     if (log.isInfoEnabled()) {
       log.info(String.format("Scrape for Oil"));
     }
-    Market market = BeanFactory.getCrudeOilHandler().getByCurrentContract();
-    return market;
+    return BeanFactory.getCrudeOilHandler().getByCurrentContract();
   }
 
   /**
