@@ -58,7 +58,7 @@ public class CrudeOilHandlerByScrape
 
 			YearEndPrice yearEndPrice = getYearEndPriceHandler().getYearEndPriceForOil(getCalendarHandler().getLastYear());
 			if ( log.isInfoEnabled() ) {
-				log.info(String.format("Year end price \"%s\"", String.valueOf(yearEndPrice)));
+				log.info(String.format("Year end price \"%s\"", yearEndPrice));
 			}
 			if ( yearEndPrice != null ) {
 				bean.setPriceAtEndOfLastYear(yearEndPrice.getPrice().doubleValue());

@@ -34,7 +34,7 @@ public class FuturesExpirationsHandlerBySql extends AbstractHandlerBySql impleme
     }
     
     private FuturesExpirations getFuturesExpirations( Date now, Market.Code tickerSymbol ){
-        if (log.isInfoEnabled()){ log.info( String.format("ENTER getFuturesExpirations(%s,%s)",String.valueOf(now),tickerSymbol) ); }
+        if (log.isInfoEnabled()){ log.info( String.format("ENTER getFuturesExpirations(%s,%s)",now,tickerSymbol) ); }
         StringBuilder sp = new StringBuilder();
         sp.append( String.format( " select " ));
         sp.append( String.format( "\t\tfe.id, fe.created_on, fe.updated_on, m.code as ticker_symbol, contract_description, contract_month, contract_year, last_trading_day "));

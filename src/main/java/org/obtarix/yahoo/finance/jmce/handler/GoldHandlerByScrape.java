@@ -84,7 +84,7 @@ public class GoldHandlerByScrape
 			
 			YearEndPrice yearEndPrice = getYearEndPriceHandler().getYearEndPriceForGold(getCalendarHandler().getLastYear());
 			if ( log.isInfoEnabled() ) {
-				log.info(String.format("Year end price \"%s\"", String.valueOf(yearEndPrice)));
+				log.info(String.format("Year end price \"%s\"", yearEndPrice));
 			}
 			// With no stored price for last year, the bean keeps its default end-of-last-year
 			// value.

@@ -54,7 +54,7 @@ public class NasdaqHandlerByScrape
 			// up Y - 1.
 			YearEndPrice yearEndPrice = getYearEndPriceHandler().getYearEndPriceForNasdaq(Calendar.getInstance().get(Calendar.YEAR) - 1);
 			if ( log.isInfoEnabled() ) {
-				log.info(String.format("Year end price \"%s\"", String.valueOf(yearEndPrice)));
+				log.info(String.format("Year end price \"%s\"", yearEndPrice));
 			}
 			// With no stored price, the end-of-last-year value keeps the bean's default.
 			if ( yearEndPrice != null ) {
